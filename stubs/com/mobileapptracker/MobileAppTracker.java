@@ -21,7 +21,6 @@ import android.util.DisplayMetrics;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +42,7 @@ public class MobileAppTracker {
     private double revenue, altitude, latitude, longitude;
     private boolean appAdTrackingEnabled, existingUser, googleAdTrackingLimited, isPayingUser;
     private boolean allowDuplicates, debugMode;
-    private List<MATEventItem> eventItems = new ArrayList<MATEventItem>();
+    private List<MATEventItem> eventItems = Collections.emptyList();
 
     public static void init(Context context, String advertiserId, String key, boolean collectDeviceId,
                             boolean collectMacAddress) {
@@ -137,7 +136,7 @@ public class MobileAppTracker {
         boolean isId = eventNameOrId.matches("\\d+");
         eventId = isId ? eventNameOrId : null;
         eventName = isId ? null : eventNameOrId;
-        eventItems = new ArrayList<MATEventItem>(items);
+        eventItems = items;
         this.revenue = revenue;
         this.currencyCode = currencyCode;
         this.refId = refId;
