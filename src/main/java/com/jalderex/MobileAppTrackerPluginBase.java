@@ -101,8 +101,7 @@ public class MobileAppTrackerPluginBase {
                 Log.i(TAG, "error getting currentActivity: " + e.getMessage());
             }
         }
-        activity = (Activity) _activity;
-        return activity;
+        return _activity;
     }
 
     protected void runSafelyOnUiThread(final Runnable r) {
